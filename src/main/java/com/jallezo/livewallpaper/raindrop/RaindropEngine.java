@@ -95,7 +95,7 @@ public class RaindropEngine extends GdxLwEngine
 		boolean orientation = service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		DisplayInfo.setLandscape(orientation);
 		
-		if(service.getPackageName().length() == 40){
+		if(service.getPackageName().length() == 34){
 			prefs.registerOnSharedPreferenceChangeListener(this);
 		}
 		// An empty key takes the full-reload branch below, so every setting is read once at
@@ -142,7 +142,7 @@ public class RaindropEngine extends GdxLwEngine
 			lastFrameTime = System.currentTimeMillis();
 			frameDelayMs = 1000 / fps;
 
-		} else if(key.equals("type")){
+		} else if(key.equals("background")){
 			settingsChanged = true;
 			state = State.Setup;
 			
@@ -198,7 +198,7 @@ public class RaindropEngine extends GdxLwEngine
 		
 		
 		
-		if(service.getPackageName().hashCode() != -1531933944){
+		if(service.getPackageName().hashCode() != -1853867213){
 			return;
 		}
 		
