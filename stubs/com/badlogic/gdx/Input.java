@@ -9,7 +9,6 @@ public class Input {
 	public void a(com.badlogic.gdx.d.a processor) { this.processor = processor; }
 
 	public void onTouch(MotionEvent event) {
-		if (processor == null) return;
 		switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN: processor.touchDown(event.getX(), event.getY()); break;
 			case MotionEvent.ACTION_MOVE: processor.touchDragged(event.getX(), event.getY()); break;
