@@ -371,8 +371,7 @@ public class RaindropEngine extends GdxLwEngine
 					//disable scrolling option centers screen
 					scrollOffset = (DisplayInfo.getWidth() - backdrop.width) / 2f;
 				}
-				//don't bother setting if no offset
-				if(scrollOffset != 0)backdrop.position.d = scrollOffset;
+				backdrop.position.d = scrollOffset;
 			}
 		}
 	}

@@ -119,6 +119,8 @@ public class RaindropServiceTest
 		assertEquals(-240, backdropX(), 0);
 		android.onOffsetsChanged(0.25f, 0, 0.25f, 0, 0, 0);
 		assertEquals(-120, backdropX(), 0);
+		android.onOffsetsChanged(0, 0, 0.25f, 0, 0, 0);
+		assertEquals(0, backdropX(), 0);
 		prefs.edit().putBoolean("scrolling", false).commit();
 		android.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
 		assertEquals(-240, backdropX(), 0);
