@@ -42,6 +42,10 @@ public abstract class GdxLwService extends WallpaperService
 
 		GdxEngine(GdxLwEngine listener) {
 			this.listener = listener;
+			e.b = new Graphics();
+			e.d = new Input();
+			e.e = getAssets();
+			e.g = new GL20();
 		}
 
 		@Override
@@ -52,12 +56,6 @@ public abstract class GdxLwService extends WallpaperService
 
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			if(!created){
-				e.b = new Graphics();
-				e.d = new Input();
-				e.e = getAssets();
-				e.g = new GL20();
-			}
 			e.b.width = width;
 			e.b.height = height;
 			if(!created){

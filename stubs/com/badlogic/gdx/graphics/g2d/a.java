@@ -5,15 +5,14 @@ import com.badlogic.gdx.graphics.Texture;
 
 /** Stand-in for libGDX's SpriteBatch under the obfuscated name: draws onto the GL stand-in's screen. */
 public class a {
-	public float[] projection;
 	public float[] tint = {1, 1, 1, 1};
-	public boolean drawing, blending = true, disposed;
+	public boolean drawing, disposed;
 
-	public void a(float[] projection) { this.projection = projection.clone(); }
+	public void a(float[] projection) {}
 	public void b() { drawing = true; }
 	public void d() { drawing = false; }
-	public void f() { blending = false; }
-	public void g() { blending = true; }
+	public void f() {}
+	public void g() {}
 	public void c() { disposed = true; }
 	public void a(float r, float g, float b, float a) { tint = new float[] {r, g, b, a}; }
 
