@@ -6,10 +6,19 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /** A WallpaperService whose engine drives the GdxLwEngine that its subclass creates. */
 public abstract class GdxLwService extends WallpaperService
@@ -21,18 +30,22 @@ public abstract class GdxLwService extends WallpaperService
 		return new GdxEngine(createListener());
 	}
 
-	public class GdxEngine extends Engine {
+	/** Also answers libGDX's Application, Graphics and Input: the surface size, the frame time and the input processor; their other calls answer nothing. */
+	public class GdxEngine extends Engine implements InvocationHandler {
 		public final GdxLwEngine listener;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		boolean created = false;
 		boolean visible = false;
 		long lastFrameNanos;
+		int width, height;
+		float delta;
+		InputProcessor processor;
 
 		final Runnable frame = new Runnable() {
 			@Override
 			public void run() {
 				long now = System.nanoTime();
-				e.b.delta = (now - lastFrameNanos) / 1e9f;
+				delta = (now - lastFrameNanos) / 1e9f;
 				lastFrameNanos = now;
 				listener.render();
 				//a short delay lets the looper run other work between frames; render() paces itself to the fps
@@ -42,10 +55,30 @@ public abstract class GdxLwService extends WallpaperService
 
 		GdxEngine(GdxLwEngine listener) {
 			this.listener = listener;
-			e.b = new Graphics();
-			e.d = new Input();
-			e.e = getAssets();
-			e.g = new GL20();
+			GdxNativesLoader.load();
+			Gdx.app = backend(Application.class);
+			Gdx.graphics = backend(Graphics.class);
+			Gdx.input = backend(Input.class);
+			Gdx.files = new DefaultAndroidFiles(getAssets(), GdxLwService.this, false);
+			Gdx.gl = Gdx.gl20 = new AndroidGL20();
+		}
+
+		<T> T backend(Class<T> type) {
+			return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this));
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method method, Object[] args) {
+			switch(method.getName()){
+				case "getWidth": return width;
+				case "getHeight": return height;
+				case "getDeltaTime": return delta;
+				case "equals": return proxy == args[0];
+				case "setInputProcessor": processor = (InputProcessor) args[0];
+			}
+			//other calls answer 0, false or null
+			Class<?> type = method.getReturnType();
+			return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
 		}
 
 		@Override
@@ -56,8 +89,8 @@ public abstract class GdxLwService extends WallpaperService
 
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			e.b.width = width;
-			e.b.height = height;
+			this.width = width;
+			this.height = height;
 			if(!created){
 				created = true;
 				listener.create();
@@ -85,7 +118,12 @@ public abstract class GdxLwService extends WallpaperService
 
 		@Override
 		public void onTouchEvent(MotionEvent event) {
-			e.d.onTouch(event);
+			int x = (int) event.getX(), y = (int) event.getY();
+			switch(event.getActionMasked()){
+				case MotionEvent.ACTION_DOWN: processor.touchDown(x, y, 0, Input.Buttons.LEFT); break;
+				case MotionEvent.ACTION_MOVE: processor.touchDragged(x, y, 0); break;
+				case MotionEvent.ACTION_UP: processor.touchUp(x, y, 0, Input.Buttons.LEFT); break;
+			}
 		}
 
 		@Override

@@ -1,7 +1,7 @@
 package com.jallezo.livewallpaper.raindrop;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jallezo.util.DisplayInfo;
 
 import java.util.Random;
@@ -12,7 +12,7 @@ public class FallingDrop extends TargetDrop
 	static final float REPEL_RADIUS = 100f;
 	static final Random rand = new Random();
 
-	b dropTexture;
+	TextureRegion dropTexture;
 	float speed;	//px a second at speed 1
 	float alpha;
 
@@ -26,27 +26,27 @@ public class FallingDrop extends TargetDrop
 	}
 
 	public void update(float delta) {
-		position.e -= speed * delta;
-		if(position.e + height < 0){
-			position.e = DisplayInfo.getHeight();
-			position.d = rand.nextFloat() * (DisplayInfo.getWidth() - width);
+		position.y -= speed * delta;
+		if(position.y + height < 0){
+			position.y = DisplayInfo.getHeight();
+			position.x = rand.nextFloat() * (DisplayInfo.getWidth() - width);
 			reset();
 		}
 	}
 
-	public void draw(a batch) {
-		batch.a(1f, 1f, 1f, alpha);
+	public void draw(SpriteBatch batch) {
+		batch.setColor(1f, 1f, 1f, alpha);
 		draw(batch, dropTexture);
 	}
 
 	/** Pushes the drop out to REPEL_RADIUS from (x, y) when its centre lies closer. */
 	public void repelFrom(float x, float y) {
-		float dx = position.d + width / 2 - x;
-		float dy = position.e + height / 2 - y;
+		float dx = position.x + width / 2 - x;
+		float dy = position.y + height / 2 - y;
 		float distance = (float) Math.hypot(dx, dy);
 		if(distance > 0 && distance < REPEL_RADIUS){
-			position.d += dx / distance * (REPEL_RADIUS - distance);
-			position.e += dy / distance * (REPEL_RADIUS - distance);
+			position.x += dx / distance * (REPEL_RADIUS - distance);
+			position.y += dy / distance * (REPEL_RADIUS - distance);
 		}
 	}
 }

@@ -10,10 +10,13 @@ import android.view.WindowManager;
 
 import com.jallezo.gdxlw.GdxLwEngine;
 import com.jallezo.util.DisplayInfo;
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.Random;
 
@@ -30,8 +33,8 @@ public class RaindropEngine extends GdxLwEngine
 	WallpaperService service;
 	SharedPreferences prefs;
 	
-	com.badlogic.gdx.graphics.g2d.a batch;
-	i camera;
+	SpriteBatch batch;
+	OrthographicCamera camera;
 	
 	float delta = 0.0f;
 	
@@ -63,10 +66,10 @@ public class RaindropEngine extends GdxLwEngine
 	boolean scrollReady = true;
 	int skipFrames = 0;			//number of offset events received
 	
-	com.badlogic.gdx.d.a inputProcessor;
+	GestureDetector inputProcessor;
 	TouchHandler touchHandler;
 	
-	g touchPoint;
+	Vector3 touchPoint;
 
 	
 	public RaindropEngine(WallpaperService service) {
@@ -79,12 +82,12 @@ public class RaindropEngine extends GdxLwEngine
 	public void create(){
 		dropAssets.loadTextures();
 		touchHandler = new TouchHandler();
-		inputProcessor = new com.badlogic.gdx.d.a(touchHandler);
-		e.d.a(inputProcessor);
+		inputProcessor = new GestureDetector(touchHandler);
+		Gdx.input.setInputProcessor(inputProcessor);
 		if(prefs.getBoolean("first_time", true)){
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("first_time", false);
-			if(Math.max(e.b.e(), e.b.f()) > 1024){
+			if(Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) > 1024){
 				fps = 25;
 			} else {
 				fps = 25;
@@ -209,20 +212,20 @@ public class RaindropEngine extends GdxLwEngine
 		
 		//create camera on first run
 		if(camera == null){
-			camera = new i(DisplayInfo.getWidth(), DisplayInfo.getHeight());
+			camera = new OrthographicCamera(DisplayInfo.getWidth(), DisplayInfo.getHeight());
 		}
 		//match the viewport to the current dimensions
-		camera.j = DisplayInfo.getWidth();
-		camera.k = DisplayInfo.getHeight();
+		camera.viewportWidth = DisplayInfo.getWidth();
+		camera.viewportHeight = DisplayInfo.getHeight();
 		
 		//center in first quadrant
-		camera.a.a(DisplayInfo.getWidth()/2, DisplayInfo.getHeight()/2, 0);
-		camera.a();	//update
+		camera.position.set(DisplayInfo.getWidth()/2, DisplayInfo.getHeight()/2, 0);
+		camera.update();
 		if (batch == null) {
-			batch = new com.badlogic.gdx.graphics.g2d.a();
+			batch = new SpriteBatch();
 		}
 		
-		batch.a(camera.f);
+		batch.setProjectionMatrix(camera.combined);
 		createDrops();
 		initialized = true;
 		state = State.Running;
@@ -254,9 +257,9 @@ public class RaindropEngine extends GdxLwEngine
 			return;
 		}
 		
-		touchPoint = new g();
+		touchPoint = new Vector3();
 		Point p = DisplayInfo.fitSize(
-				dropAssets.backgroundRegion.a(), dropAssets.backgroundRegion.b(),
+				dropAssets.backgroundRegion.getRegionWidth(), dropAssets.backgroundRegion.getRegionHeight(),
 				DisplayInfo.getWidth(), DisplayInfo.getHeight());
 		
 		// This centres the fitted background. For example, an 800x480 display with a 1000x600 fit
@@ -278,7 +281,7 @@ public class RaindropEngine extends GdxLwEngine
 			float yRand = (DisplayInfo.getHeight() * rand.nextFloat());
 			// nextInt(8)+1 yields 1..8, and 8 falls through to frame7.
 			frameSelector = rand.nextInt(8) + 1;
-			com.badlogic.gdx.graphics.g2d.b dropImg; 
+			TextureRegion dropImg; 
 			if (frameSelector == 1)dropImg = dropAssets.frame0;
 			else if(frameSelector == 2)dropImg = dropAssets.frame1;
 			else if(frameSelector == 3)dropImg = dropAssets.frame2;
@@ -303,27 +306,27 @@ public class RaindropEngine extends GdxLwEngine
 		}
 		if(this.state == State.Running){
 			// The frame delta is scaled by dropSpeed per drop below.
-			delta = e.b.g();
-		    e.g.glClearColor(0f, 0, 0, 1);
-		    e.g.glClear(16384);	//GL_COLOR_BUFFER_BIT
+			delta = Gdx.graphics.getDeltaTime();
+		    Gdx.gl.glClearColor(0f, 0, 0, 1);
+		    Gdx.gl.glClear(16384);	//GL_COLOR_BUFFER_BIT
 		
-		    batch.f();
-		    batch.b();
+		    batch.disableBlending();
+		    batch.begin();
 		    backdrop.update();
 		    backdrop.draw(batch, dropAssets.backgroundRegion);
-			batch.d();
-		    batch.g();
+			batch.end();
+		    batch.enableBlending();
 			// The backdrop is drawn in its own pass first, so the stain and drops draw over it.
-			batch.b();
+			batch.begin();
 			if(stainEnabled){
-				batch.a(dropAssets.rainTexture, 0, 0, DisplayInfo.displayWidth, DisplayInfo.displayHeight);
+				batch.draw(dropAssets.rainTexture, 0, 0, DisplayInfo.displayWidth, DisplayInfo.displayHeight);
 			}
 			for(int i = 0; i < drops.length; i++){
 				drops[i].update(delta * dropSpeed);
 				drops[i].draw(batch);
 			}
-			batch.a(1f, 1f, 1f, 1f);	//reset tint
-			batch.d();
+			batch.setColor(1f, 1f, 1f, 1f);	//reset tint
+			batch.end();
 			//cap the frame rate to the configured fps
 			try{
 				// For example, a 40 ms budget with 15 ms already spent sleeps 25 ms.
@@ -361,7 +364,7 @@ public class RaindropEngine extends GdxLwEngine
 			if(lockScroll){
 				//center the backdrop
 				scrollOffset = (DisplayInfo.getWidth() - backdrop.width) / 2f;
-				backdrop.position.d = scrollOffset;
+				backdrop.position.x = scrollOffset;
 			} else {
 				if(scrollingEnabled){
 					// For example, width 800, backdrop 1000 and xOffset 0.5 give -100, within the
@@ -371,7 +374,7 @@ public class RaindropEngine extends GdxLwEngine
 					//disable scrolling option centers screen
 					scrollOffset = (DisplayInfo.getWidth() - backdrop.width) / 2f;
 				}
-				backdrop.position.d = scrollOffset;
+				backdrop.position.x = scrollOffset;
 			}
 		}
 	}
@@ -398,12 +401,12 @@ public class RaindropEngine extends GdxLwEngine
 		// Stop makes further render() calls draw nothing.
 		state = State.Stop;
 		try{
-			if(batch != null)batch.c();
+			if(batch != null)batch.dispose();
 		} catch (Exception ex){
 		}
 	}
 	
-	class TouchHandler implements com.badlogic.gdx.d.a.a_2 {
+	class TouchHandler implements GestureDetector.GestureListener {
 
 		boolean touched = false;
 		int steps = 5;
@@ -422,7 +425,7 @@ public class RaindropEngine extends GdxLwEngine
 		}
 		
 		@Override
-		public boolean a(float x, float y, int pointer, int button) {
+		public boolean touchDown(float x, float y, int pointer, int button) {
 			if(state == State.Running){
 				// Resetting the accumulated amount gives the next drag a fresh step budget.
 				touched = false;
@@ -430,9 +433,9 @@ public class RaindropEngine extends GdxLwEngine
 					if(touchEnabled){
 						// Touch coordinates are passed through the camera into touchPoint before
 						// the drops are repelled.
-						camera.a(touchPoint.a(x, y, 0));
+						camera.unproject(touchPoint.set(x, y, 0));
 						for(int i = 0; i < drops.length; i++){
-							drops[i].repelFrom(touchPoint.a, touchPoint.b);
+							drops[i].repelFrom(touchPoint.x, touchPoint.y);
 						}
 					}
 			}
@@ -440,21 +443,21 @@ public class RaindropEngine extends GdxLwEngine
 		}
 
 		@Override
-		public boolean b(float x, float y, int pointer, int button) {
+		public boolean tap(float x, float y, int count, int button) {
 			return false;
 		}
 
 		@Override
-		public boolean a(float x, float y) { return false; }
+		public boolean longPress(float x, float y) { return false; }
 
 		@Override
-		public boolean a(float x, float y, int pointer) {
+		public boolean fling(float x, float y, int pointer) {
 			touched = true;
 			return false;
 		}
 
 		@Override
-		public boolean a(float x, float y, float deltaX, float deltaY) {
+		public boolean pan(float x, float y, float deltaX, float deltaY) {
 			if(state == State.Running && scrollReady){
 				if(!lockScroll &&  scrollingEnabled){
 					//deltaX is actual finger movement (positive movement is right)
@@ -493,30 +496,34 @@ public class RaindropEngine extends GdxLwEngine
 						} else if(scrollPosition <= (DisplayInfo.getWidth() - backdropWidth)){
 							scrollPosition = (DisplayInfo.getWidth() - backdropWidth);
 						}
-						backdrop.position.d = scrollPosition;
+						backdrop.position.x = scrollPosition;
 					}
 				} else {
 					//disable scrolling option centers screen
 					scrollPosition = (DisplayInfo.getWidth() - backdropWidth) / 2f;
-					backdrop.position.d = scrollPosition;
+					backdrop.position.x = scrollPosition;
 				}
 			}
 			return false;
 		}
 		@Override
-		public boolean b(float initialDistance, float distance) {
+		public boolean zoom(float initialDistance, float distance) {
 	//not used
 			return false;
 		}
 		@Override
-		public boolean a(f initialPointer1, f initialPointer2, f pointer1, f pointer2) {
+		public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 	//not used
 			return false;
 		}
 		@Override
-		public boolean c(float x, float y, int pointer, int button) {
+		public boolean panStop(float x, float y, int pointer, int button) {
 	//not used
 			return false;
+		}
+		@Override
+		public void pinchStop() {
+	//not used
 		}
 	}
 	

@@ -1,18 +1,18 @@
 package com.jallezo.livewallpaper.raindrop;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /** A sprite at position (y up) with a size. */
 public class TargetDrop
 {
-	f position;
+	Vector2 position;
 	float width;
 	float height;
 
 	public TargetDrop(float x, float y, float width, float height) {
-		position = new f(x, y);
+		position = new Vector2(x, y);
 		this.width = width;
 		this.height = height;
 	}
@@ -21,7 +21,7 @@ public class TargetDrop
 		//the backdrop only moves where the engine sets its position
 	}
 
-	public void draw(a batch, b region) {
-		batch.a(region, position.d, position.e, width, height);
+	public void draw(SpriteBatch batch, TextureRegion region) {
+		batch.draw(region, position.x, position.y, width, height);
 	}
 }

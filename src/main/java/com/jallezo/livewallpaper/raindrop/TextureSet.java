@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -15,8 +17,8 @@ import java.io.InputStream;
 /** The drop frames, the stain and the background, from the app's assets or a custom image. */
 public class TextureSet
 {
-	b frame0, frame1, frame2, frame3, frame4, frame5, frame6, frame7;
-	b backgroundRegion;
+	TextureRegion frame0, frame1, frame2, frame3, frame4, frame5, frame6, frame7;
+	TextureRegion backgroundRegion;
 	Texture rainTexture;
 	Texture[] dropSheets;
 
@@ -28,10 +30,10 @@ public class TextureSet
 	/** Cuts the eight frames of drop type "1" or "2" from its sheet. */
 	public void setFrameSet(String drop) {
 		Texture sheet = dropSheets["2".equals(drop) ? 1 : 0];
-		int w = sheet.width / 8;
-		b[] frames = new b[8];
+		int w = sheet.getWidth() / 8;
+		TextureRegion[] frames = new TextureRegion[8];
 		for(int i = 0; i < 8; i++){
-			frames[i] = new b(sheet, i * w, 0, w, sheet.height);
+			frames[i] = new TextureRegion(sheet, i * w, 0, w, sheet.getHeight());
 		}
 		frame0 = frames[0]; frame1 = frames[1]; frame2 = frames[2]; frame3 = frames[3];
 		frame4 = frames[4]; frame5 = frames[5]; frame6 = frames[6]; frame7 = frames[7];
@@ -48,7 +50,10 @@ public class TextureSet
 			Bitmap image = BitmapFactory.decodeStream(in);
 			Matrix turn = new Matrix();
 			turn.postRotate(orientation);
-			setBackground(new Texture(Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), turn, true)));
+			Bitmap turned = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), turn, true);
+			Pixmap pixmap = new Pixmap(turned.getWidth(), turned.getHeight(), Pixmap.Format.RGBA8888);
+			turned.copyPixelsToBuffer(pixmap.getPixels());
+			setBackground(new Texture(pixmap));
 			return true;
 		} catch (Exception ex){
 			return false;
@@ -56,12 +61,13 @@ public class TextureSet
 	}
 
 	private void setBackground(Texture texture) {
-		backgroundRegion = new b(texture, 0, 0, texture.width, texture.height);
+		backgroundRegion = new TextureRegion(texture);
 	}
 
 	public void setFiltering(boolean smooth) {
-		for(Texture t : new Texture[] { rainTexture, dropSheets[0], dropSheets[1], backgroundRegion.texture }){
-			t.linear = smooth;
+		TextureFilter filter = smooth ? TextureFilter.Linear : TextureFilter.Nearest;
+		for(Texture t : new Texture[] { rainTexture, dropSheets[0], dropSheets[1], backgroundRegion.getTexture() }){
+			t.setFilter(filter, filter);
 		}
 	}
 }

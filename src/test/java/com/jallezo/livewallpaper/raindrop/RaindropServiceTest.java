@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.e;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.jallezo.gdxlw.GdxLwService;
+import com.jallezo.gdxlw.ShadowGLES20;
 import com.jallezo.livewallpaper.raindrop.RaindropEngine.State;
 
 import java.io.File;
@@ -54,45 +56,43 @@ public class RaindropServiceTest
 	}
 
 	float backdropX() {
-		return engine.backdrop.position.d;
+		return engine.backdrop.position.x;
 	}
 
 	@Test
 	public void startDrawsBackdropStainAndDropsThatSlideDownAndComeBackAtTheTop() {
 		start();
 		assertEquals("25", prefs.getString("fps", null));
-		assertEquals(32, e.g.screen.size());
-		assertSame(engine.dropAssets.backgroundRegion.texture, e.g.screen.get(0).texture());
-		assertSame(engine.dropAssets.rainTexture, e.g.screen.get(1).texture());
+		assertEquals(32, ShadowGLES20.sprites);
 		FallingDrop drop = engine.drops[0];
-		float y = drop.position.e;
+		float y = drop.position.y;
 		frame();
-		assertTrue(drop.position.e < y);
-		drop.position.e = -drop.height - 1;
+		assertTrue(drop.position.y < y);
+		drop.position.y = -drop.height - 1;
 		frame();
-		assertEquals(800, drop.position.e, 0);
+		assertEquals(800, drop.position.y, 0);
 	}
 
 	@Test
 	public void settingsApplyWhileRunning() {
 		start();
 		rebuiltAfter(prefs.edit().putString("quantity", "5"));
-		assertEquals(2 + 5, e.g.screen.size());
+		assertEquals(2 + 5, ShadowGLES20.sprites);
 		rebuiltAfter(prefs.edit().putString("size", "2"));
 		assertEquals(2f, engine.dropSize, 0);
 		rebuiltAfter(prefs.edit().putString("drop", "2"));
-		assertSame(engine.dropAssets.dropSheets[1], engine.drops[0].dropTexture.texture);
-		Texture first = engine.dropAssets.backgroundRegion.texture;
+		assertSame(engine.dropAssets.dropSheets[1], engine.drops[0].dropTexture.getTexture());
+		Texture first = engine.dropAssets.backgroundRegion.getTexture();
 		rebuiltAfter(prefs.edit().putString("background", "2"));
-		assertNotSame(first, engine.dropAssets.backgroundRegion.texture);
+		assertNotSame(first, engine.dropAssets.backgroundRegion.getTexture());
 		rebuiltAfter(prefs.edit().putBoolean("smooth", false));
-		assertFalse(engine.dropAssets.rainTexture.linear);
+		assertEquals(TextureFilter.Nearest, engine.dropAssets.rainTexture.getMinFilter());
 		prefs.edit().putString("speed", "3").putString("fps", "50").putBoolean("stain", false).commit();
 		assertEquals(State.Running, engine.state);
 		assertEquals(3f, engine.dropSpeed, 0);
 		assertEquals(20, engine.frameDelayMs);
 		frame();
-		assertEquals(1 + 5, e.g.screen.size());
+		assertEquals(1 + 5, ShadowGLES20.sprites);
 	}
 
 	@Test
@@ -100,16 +100,16 @@ public class RaindropServiceTest
 		start();
 		FallingDrop near = engine.drops[0], far = engine.drops[1];
 		// pixel (240, 200) is world (240, 600): y turns up
-		near.position.d = 250 - near.width / 2;
-		near.position.e = 600 - near.height / 2;
-		far.position.d = far.position.e = 0;
+		near.position.x = 250 - near.width / 2;
+		near.position.y = 600 - near.height / 2;
+		far.position.x = far.position.y = 0;
 		touch(MotionEvent.ACTION_DOWN, 240, 200);
-		assertEquals(250 - near.width / 2, near.position.d, 0);
+		assertEquals(250 - near.width / 2, near.position.x, 0);
 		prefs.edit().putBoolean("touch", true).commit();
 		touch(MotionEvent.ACTION_DOWN, 240, 200);
-		assertEquals(340 - near.width / 2, near.position.d, 0.01);
-		assertEquals(600 - near.height / 2, near.position.e, 0.01);
-		assertEquals(0, far.position.d, 0);
+		assertEquals(340 - near.width / 2, near.position.x, 0.01);
+		assertEquals(600 - near.height / 2, near.position.y, 0.01);
+		assertEquals(0, far.position.x, 0);
 	}
 
 	@Test
@@ -135,9 +135,9 @@ public class RaindropServiceTest
 		start();
 		for(int drag = 1; drag <= 3; drag++){
 			touch(MotionEvent.ACTION_DOWN, 300, 400);
-			for(int i = 1; i <= 30; i++) touch(MotionEvent.ACTION_MOVE, 300 - i, 400);
-			touch(MotionEvent.ACTION_UP, 270, 400);
-			// one step is (960 - 480) / 4 = 120 px: 20 events of 6 px
+			for(int i = 1; i <= 50; i++) touch(MotionEvent.ACTION_MOVE, 300 - i, 400);
+			touch(MotionEvent.ACTION_UP, 250, 400);
+			// the pan starts 20 px out; one step is (960 - 480) / 4 = 120 px: 20 events of 6 px
 			if(drag == 1) assertEquals(-240 - 120, backdropX(), 0);
 		}
 		assertEquals(480 - 960, backdropX(), 0);
@@ -151,10 +151,10 @@ public class RaindropServiceTest
 		}
 		prefs.edit().putBoolean("custom", true).putString("load_custom", image.getPath()).putInt("custom_orientation", 90).commit();
 		start();
-		assertEquals(100, engine.dropAssets.backgroundRegion.a());
-		assertEquals(300, engine.dropAssets.backgroundRegion.b());
+		assertEquals(100, engine.dropAssets.backgroundRegion.getRegionWidth());
+		assertEquals(300, engine.dropAssets.backgroundRegion.getRegionHeight());
 		rebuiltAfter(prefs.edit().putString("load_custom", image.getPath() + ".missing"));
-		assertEquals(960, engine.dropAssets.backgroundRegion.a());
+		assertEquals(960, engine.dropAssets.backgroundRegion.getRegionWidth());
 	}
 
 	@Test
@@ -166,9 +166,8 @@ public class RaindropServiceTest
 		android.onSurfaceChanged(null, 0, 800, 480);
 		assertEquals(State.Setup, engine.state);
 		frame();
-		assertEquals(800, engine.camera.j, 0);
-		assertEquals(480, engine.camera.k, 0);
-		assertEquals(800, e.g.screen.get(1).width(), 0);
+		assertEquals(800, engine.camera.viewportWidth, 0);
+		assertEquals(480, engine.camera.viewportHeight, 0);
 	}
 
 	@Test
@@ -182,7 +181,7 @@ public class RaindropServiceTest
 		frame();
 		android.onDestroy();
 		assertEquals(State.Stop, engine.state);
-		assertTrue(engine.batch.disposed);
+		assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

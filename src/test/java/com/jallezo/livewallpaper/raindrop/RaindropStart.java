@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.e;
-import com.badlogic.gdx.graphics.GL20;
 import com.jallezo.gdxlw.GdxLwService;
+import com.jallezo.gdxlw.ShadowGLES20;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +33,8 @@ public class RaindropStart
 			if(frame == 60) android.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
 			if(System.currentTimeMillis() >= nextPrint){
 				nextPrint += 1000;
-				int stains = 0, drops = 0;
-				for(GL20.Sprite s : e.g.screen){
-					if(s.texture() == engine.dropAssets.rainTexture) stains++;
-					if(s.texture() == engine.dropAssets.frame0.texture) drops++;
-				}
-				System.out.printf("frame %d: %d sprites: backdrop at x %.0f, %d stain, %d drops, first drop at y %.0f%n",
-						frame, e.g.screen.size(), e.g.screen.get(0).x(), stains, drops, engine.drops[0].position.e);
+				System.out.printf("frame %d: %d sprites: backdrop at x %.0f, first drop at y %.0f%n",
+						frame, ShadowGLES20.sprites, engine.backdrop.position.x, engine.drops[0].position.y);
 			}
 		}
 	}
