@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.jallezo.gdxlw.GdxLwEngine;
 import com.jallezo.util.DisplayInfo;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -308,7 +309,7 @@ public class RaindropEngine extends GdxLwEngine
 			// The frame delta is scaled by dropSpeed per drop below.
 			delta = Gdx.graphics.getDeltaTime();
 		    Gdx.gl.glClearColor(0f, 0, 0, 1);
-		    Gdx.gl.glClear(16384);	//GL_COLOR_BUFFER_BIT
+		    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		    batch.disableBlending();
 		    batch.begin();
