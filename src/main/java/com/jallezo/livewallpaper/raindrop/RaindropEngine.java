@@ -239,9 +239,8 @@ public class RaindropEngine extends GdxLwEngine
 	private void checkOrientation(){
 		DisplayInfo.setBaseSize(800, 480);
 		Boolean oldOrientation = DisplayInfo.landscape;
-		Display f_display = ((WindowManager)this.service.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int displayRot = f_display.getOrientation();
-		DisplayInfo.setRotation(displayRot);
+		Display display = ((WindowManager)this.service.getApplication().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		DisplayInfo.setRotation(display.getOrientation());
 		DisplayInfo.setLandscape(service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		if(DisplayInfo.landscape != oldOrientation){
 			state = State.Setup;
