@@ -451,7 +451,7 @@ public class RaindropEngine extends GdxLwEngine
 		public boolean longPress(float x, float y) { return false; }
 
 		@Override
-		public boolean fling(float x, float y, int pointer) {
+		public boolean fling(float velocityX, float velocityY, int button) {
 			touched = true;
 			return false;
 		}
