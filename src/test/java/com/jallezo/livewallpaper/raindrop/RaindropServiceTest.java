@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each job through RaindropService as Android joins it, on a 480x800 surface (backdrop 960x800). */
+/** Each feature through RaindropService as Android joins it, on a 480x800 surface (backdrop 960x800). */
 @RunWith(RobolectricTestRunner.class)
 public class RaindropServiceTest
 {
