@@ -54,6 +54,7 @@ public class TextureSet
 			Pixmap pixmap = new Pixmap(turned.getWidth(), turned.getHeight(), Pixmap.Format.RGBA8888);
 			turned.copyPixelsToBuffer(pixmap.getPixels());
 			setBackground(new Texture(pixmap));
+			pixmap.dispose();
 			return true;
 		} catch (Exception ex){
 			return false;
@@ -61,6 +62,7 @@ public class TextureSet
 	}
 
 	private void setBackground(Texture texture) {
+		if(backgroundRegion != null) backgroundRegion.getTexture().dispose();
 		backgroundRegion = new TextureRegion(texture);
 	}
 
